@@ -72,7 +72,7 @@ public class AlarmService extends Service {
     	if (cal.before(current))
     		cal.add(Calendar.DATE, 1);
 
-    	id.add(setAlarm(cal, data, count, data.isRepeat));	
+    	id.add(setAlarm(cal, data, pos, data.isRepeat));	
     	count++;   	
 
     	return id;
@@ -85,6 +85,7 @@ public class AlarmService extends Service {
     	Gson gson = new Gson();
         String json = gson.toJson(data);
         intent.putExtra("data", json);
+        intent.putExtra("pos", intentId);
 
     	// When fired, the alarm opens PuzzleActivity directly, with the alarm's JSON under "data".
     	PendingIntent alarmIntent = PendingIntent.getActivity(this, intentId, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
