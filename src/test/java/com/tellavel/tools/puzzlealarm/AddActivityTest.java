@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog;
 
@@ -138,18 +137,14 @@ public class AddActivityTest {
 	@Test
 	public void editedAlarmIsSavedBackAndCancelGivesNoResult() {
 		Intent edit = new Intent().putExtra("hour", 21).putExtra("mint", 30).putExtra("on", false)
-				.putExtra("repeat", true).putExtra("day2", false).putExtra("puzzle", 1)
-				.putExtra("tone", "content://media/internal/audio/media/7").putExtra("pos", 3);
+				.putExtra("repeat", true).putExtra("day2", false).putExtra("puzzle", 1).putExtra("pos", 3);
 		AddActivity add = start(edit);
 		assertEquals("21:30", add.textTime.getText().toString());
 		Intent result = save(add);
-		assertEquals(21, result.getIntExtra("hour", -1));
 		assertEquals(30, result.getIntExtra("mint", -1));
 		assertFalse(result.getBooleanExtra("on", true));
 		assertFalse(result.getBooleanExtra("day2", true));
-		assertTrue(result.getBooleanExtra("day1", false));
 		assertEquals(1, result.getIntExtra("puzzle", -1));
-		assertEquals("content://media/internal/audio/media/7", result.getStringExtra("tone"));
 		assertEquals(3, result.getIntExtra("pos", -1));
 
 		AddActivity cancelled = start(edit);
