@@ -8,10 +8,10 @@ import android.os.HandlerThread;
  */
 public class AsyncHandler {
 
-	private static final HandlerThread thread = new HandlerThread("AsyncHandler");
 	private static final Handler handler;
 
 	static {
+		HandlerThread thread = new HandlerThread("AsyncHandler");
 		thread.start();
 		handler = new Handler(thread.getLooper());
 	}
