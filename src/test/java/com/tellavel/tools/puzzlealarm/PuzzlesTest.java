@@ -99,6 +99,7 @@ public class PuzzlesTest {
 		assertNotSame(circle, ReflectionHelpers.getField(panel, "circle"));
 		assertFalse(activity.isFinishing());
 
+		panel.layout(0, 0, 600, 100);
 		solveColors(panel);
 		assertTrue(activity.isFinishing());
 	}

@@ -79,9 +79,9 @@ public class ColorPanel extends View {
 			return;
 		
 		// Integer division: w=1080, numCol=3 gives radius 180, so numRow = 1920/360 = 5 on a
-		// 1920-high view.
+		// 1920-high view. A view shorter than one circle still gets one row.
 		radius = w/(numCol*2);
-		numRow = (int) (h/(radius*2));
+		numRow = Math.max(1, (int) (h/(radius*2)));
 		int numElement = numCol*numRow;
 		circle = new int[numCol*numRow];
 		text = new int[numCol*numRow];
@@ -98,7 +98,6 @@ public class ColorPanel extends View {
     	// that none of the circle and text color match. If this is the case,
     	// pick given number of items and make them match.
     	if(numMatch < 3) {
-    		// rand.nextInt needs numElement > 0, i.e. the view must be at least one row tall.
     		// Offsets wrap modulo numElement and may land on the same cell, so fewer than three
     		// new matches can result.
     		int i = rand.nextInt(numElement);
