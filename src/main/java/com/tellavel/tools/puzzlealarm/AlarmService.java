@@ -86,9 +86,10 @@ public class AlarmService extends Service {
         String json = gson.toJson(data);
         intent.putExtra("data", json);
         intent.putExtra("pos", intentId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
     	// When fired, the alarm opens PuzzleActivity directly, with the alarm's JSON under "data".
-    	PendingIntent alarmIntent = PendingIntent.getActivity(this, intentId, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+    	PendingIntent alarmIntent = PendingIntent.getActivity(this, intentId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     	Log.i("Beka","Set alarm id:"+intentId+", time: "+cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE));
     	
     	if (repeat){
