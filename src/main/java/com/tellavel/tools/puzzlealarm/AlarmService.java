@@ -33,17 +33,15 @@ public class AlarmService extends Service {
 		sb.append(i);
 		// A missing key gives "", for which Gson returns null.
 		String json = pref.getString(sb.toString(), "");
-		AlarmData obj = gson.fromJson(json, AlarmData.class);
-		return obj;		
+		return gson.fromJson(json, AlarmData.class);
 	}
 
 	@Override
 	public void onStart(Intent intent, int startId) {		
 		Log.i("Beka","Service started");	
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		int count = pref.getInt("count", 0);
 		
-		Calendar c = Calendar.getInstance();
 		for (int i=0;i<count;i++){
 			AlarmData data = getAlarmData(pref, i);			
 			
@@ -54,8 +52,7 @@ public class AlarmService extends Service {
 		
 	}
 	
-	private List<PendingIntent> processAlarmData(AlarmData data, int pos, boolean isEdit){   
-		int count=0;		
+	private List<PendingIntent> processAlarmData(AlarmData data, int pos, boolean repeat){   
 		// A disabled alarm is not scheduled and yields null.
 		if (!data.enabled)
 			return null;
@@ -66,16 +63,15 @@ public class AlarmService extends Service {
 
     	Calendar current = Calendar.getInstance();
 
-    	List<PendingIntent> id = new ArrayList<PendingIntent>();
+    	List<PendingIntent> intents = new ArrayList<PendingIntent>();
 
     	// a time already past today rings tomorrow
     	if (cal.before(current))
     		cal.add(Calendar.DATE, 1);
 
-    	id.add(setAlarm(cal, data, pos, data.isRepeat));	
-    	count++;   	
+    	intents.add(setAlarm(cal, data, pos, repeat));	
 
-    	return id;
+    	return intents;
     }
 
 
