@@ -45,7 +45,7 @@ public class AddActivity extends FragmentActivity implements RadialTimePickerDia
 	private RelativeLayout layPuzzle;
 	
 	private static final int PUZZLE_COLOR = 0;
-	private static final int PUZZLE_MATH = 1;
+	static final int PUZZLE_MATH = 1;
 
 	Calendar cal;
 	private Uri toneUri;
@@ -65,7 +65,7 @@ public class AddActivity extends FragmentActivity implements RadialTimePickerDia
 	    // A new alarm starts at 06:00. Only hour and minute are ever read back from cal, so the
 	    // date and seconds it carries do not matter.
 	    cal = Calendar.getInstance();
-	    cal.set(Calendar.HOUR_OF_DAY, 06);
+	    cal.set(Calendar.HOUR_OF_DAY, 6);
 	    cal.set(Calendar.MINUTE, 0);
 	  	   		
 	    textTime = (TextView) findViewById(R.id.text_puzz_info);
@@ -147,7 +147,7 @@ public class AddActivity extends FragmentActivity implements RadialTimePickerDia
 	   puzzleInfos = getResources().getStringArray(R.array.puzzles_info);
 	   textPuzzle = (TextView) findViewById(R.id.text_add_puzzle);
 	   textPuzzleInfo = (TextView) findViewById(R.id.text_add_puzz_info);
-	   selectedPuzzle = 0;
+	   selectedPuzzle = PUZZLE_COLOR;
 	   textPuzzle.setText(puzzles[selectedPuzzle]);
 	   textPuzzleInfo.setText(puzzleInfos[selectedPuzzle]);
 	   layPuzzle = (RelativeLayout) findViewById(R.id.lay_add_puzzle);

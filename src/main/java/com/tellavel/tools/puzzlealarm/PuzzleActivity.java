@@ -67,8 +67,7 @@ public class PuzzleActivity extends FragmentActivity
 			ringtone.stop();
 		AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + data.snooze * 60000L, getSnoozeIntent());
-		// Puzzle 1 is the number puzzle, as in TryActivity.
-		Fragment puzzle = data.puzzle == 1 ? new MathFragment() : new GamesFragment();
+		Fragment puzzle = data.puzzle == AddActivity.PUZZLE_MATH ? new MathFragment() : new GamesFragment();
 		getSupportFragmentManager().beginTransaction()
 			.replace(R.id.fragment, puzzle).commit();
 	}

@@ -19,7 +19,7 @@ public class TryActivity extends FragmentActivity
 		// On recreation the fragment manager restores the existing fragment, so adding again would
 		// stack a second one.
 		if(savedInstanceState == null) {
-			if (puzzle == 1)
+			if (puzzle == AddActivity.PUZZLE_MATH)
 				getSupportFragmentManager().beginTransaction()
 					.add(R.id.fragment, new MathFragment()).commit();
 			else
