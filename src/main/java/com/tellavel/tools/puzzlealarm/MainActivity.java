@@ -30,7 +30,7 @@ public class MainActivity extends FragmentActivity implements ListParent {
 		setContentView(R.layout.lay_main);
 
 		adapter = new BrowseListAdapter(this, this, R.layout.row);
-		pref = getSharedPreferences("MyPref", 0);
+		pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		Gson gson = new Gson();
 		int count = pref.getInt("count", 0);
 		for (int i = 0; i < count; i++)

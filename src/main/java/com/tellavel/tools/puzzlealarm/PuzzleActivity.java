@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
 import com.tellavel.tools.puzzlealarm.fragments.GamesFragment;
@@ -66,7 +67,7 @@ public class PuzzleActivity extends FragmentActivity
 		if (ringtone != null)
 			ringtone.stop();
 		AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + data.snooze * 60000L, getSnoozeIntent());
+		alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + data.snooze * DateUtils.MINUTE_IN_MILLIS, getSnoozeIntent());
 		Fragment puzzle = data.puzzle == AddActivity.PUZZLE_MATH ? new MathFragment() : new GamesFragment();
 		getSupportFragmentManager().beginTransaction()
 			.replace(R.id.fragment, puzzle).commit();

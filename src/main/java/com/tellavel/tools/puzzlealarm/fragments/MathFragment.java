@@ -47,7 +47,7 @@ public class MathFragment extends Fragment {
 
 		textQuestions = (TextView)view.findViewById(R.id.text_math_questions);
 		
-		buttons = new Button[BUTTONS_ID.length];;
+		buttons = new Button[BUTTONS_ID.length];
 		value = new int[BUTTONS_ID.length];
 		for (int i=0;i<BUTTONS_ID.length;i++) {
 			buttons[i] = (Button)view.findViewById(BUTTONS_ID[i]);		
